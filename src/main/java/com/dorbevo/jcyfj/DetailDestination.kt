@@ -1,0 +1,24 @@
+package com.dorbevo.jcyfj
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.dorbevo.jcyfj.ui.DetailScreen
+
+internal class DetailDestination(private val navController: NavHostController) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // 0 when arguments or the key are absent; this value also gates onDetail below.
+        val argVodId = backStackEntry.arguments?.getInt("vodId") ?: 0
+        DetailScreen(
+            vodId = argVodId,
+            onBack = { navController.popBackStack() },
+            // Skip navigating to the item that is already shown
+            onDetail = { id -> if (id != argVodId) navController.navigate("detail/$id") },
+            onPlay = { id, source, episode ->
+                navController.navigate("play/$id/$source/$episode")
+            }
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorbevo.jcyfj.model
+
+/**
+ * All four fields are non-null Ints. The snake_case names are kept as they stand.
+ */
+data class PageInfo(
+    val total: Int,
+    val per_page: Int,
+    val current_page: Int,
+    val last_page: Int
+)

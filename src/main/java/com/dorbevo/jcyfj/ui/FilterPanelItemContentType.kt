@@ -1,0 +1,11 @@
+package com.dorbevo.jcyfj.ui
+
+class FilterPanelItemContentType(
+  private val contentType: (Any) -> Any?,
+  private val items: List<Any>,
+) : (Int) -> Any? {
+  /**
+   * Content type may be null; an index outside items throws.
+   */
+  override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,15 @@
+package com.dorbevo.jcyfj.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Tapping history opens the record screen with the "history" argument.
+ */
+@Composable
+internal fun HomeScreenSearchItem(onNavigateToSearch: () -> Unit, onNavigateToRecord: (String) -> Unit, item: LazyItemScope) {
+    TopSearchBar(
+        onSearch = onNavigateToSearch,
+        onHistoryClick = { onNavigateToRecord("history") },
+    )
+}

@@ -1,0 +1,15 @@
+package com.dorbevo.jcyfj.ui
+
+/**
+ * items(items, contentType = {item -> ...}, itemContent = {item -> ...}) 的 contentType 参数
+ *   捕获 2 个变量（items + contentType）。
+ */
+private class ItemsContentType(
+    private val contentType: (Any?) -> Any?,  // Lambda(1) 的回调
+    private val items: List<*>,
+) : (Int) -> Any? {
+    /**
+     * Like ItemsKey, but hands the item to contentType instead of key.
+     */
+    override fun invoke(i: Int): Any? = contentType(items[i])
+}

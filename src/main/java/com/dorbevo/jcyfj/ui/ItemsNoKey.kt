@@ -1,0 +1,11 @@
+package com.dorbevo.jcyfj.ui
+
+/**
+ * items(items, ...) 的缺省 contentType（null）
+ */
+private object ItemsNoKey : (Any?) -> Any? {
+    /**
+     * Every item gets the same null content type, whatever it holds.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,13 @@
+package com.dorbevo.jcyfj.ui
+
+internal class RegionKeyAt(
+  private val key: (String) -> Any,
+  private val items: List<String>,
+) : (Int) -> Any {
+  /**
+   * Maps an index to its item's key; an index outside items throws.
+   */
+  override operator fun invoke(it: Int): Any {
+    return key(items[it])
+  }
+}
