@@ -14,7 +14,7 @@ internal class LibraryDestination(private val navController: NavHostController) 
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         LibraryScreen(
             onBack = { navController.popBackStack() },
-            onDetail = { id -> navController.navigate("detail/$id") }
+            onVodClick = { id -> navController.navigate("detail/$id") }
         )
     }
 }

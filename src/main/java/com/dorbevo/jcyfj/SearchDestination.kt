@@ -12,7 +12,7 @@ internal class SearchDestination(private val navController: NavHostController) {
         // Opening an item pushes a detail entry above the results, so back returns to this search.
         SearchScreen(
             onBack = { navController.popBackStack() },
-            onDetail = { id -> navController.navigate("detail/$id") }
+            onVodClick = { id -> navController.navigate("detail/$id") }
         )
     }
 }

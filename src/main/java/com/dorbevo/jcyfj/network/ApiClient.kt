@@ -51,7 +51,7 @@ object ApiClient {
     private val retrofit by lazy {
         // ApiService paths start with "/", so they replace any path in this base URL.
         Retrofit.Builder()
-            .baseUrl("https://www.api-host.example/")
+            .baseUrl(System.getProperty("jcyfj.api.base", "https://www.api-host.example/"))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

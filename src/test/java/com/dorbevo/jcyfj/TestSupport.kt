@@ -1,0 +1,25 @@
+package com.dorbevo.jcyfj
+
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import org.robolectric.Shadows.shadowOf
+
+/** Under Robolectric the test thread is the main thread: replies from the stand-in (and WorkManager's work) land on the
+ *  main looper, whose queued tasks run only when the test idles it. Idles it until [condition] holds. */
+fun awaitOnMainLooper(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** Waits until some node shows [text] (as text or content description, substring when [substring]). */
+fun SemanticsNodeInteractionsProvider.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
+    awaitOnMainLooper(timeoutMillis) {
+        onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() ||
+            onAllNodes(hasContentDescription(text, substring)).fetchSemanticsNodes().isNotEmpty()
+    }
