@@ -1,14 +1,17 @@
 package com.dorbevo.jcyfj
 
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.dorbevo.jcyfj.stubs.ApiStub
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Robolectric creates the Application but not the content providers that the manifest declares (robolectric#8461), which
@@ -28,6 +31,8 @@ class ManifestProviders : ExternalResource() {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         val context = ApplicationProvider.getApplicationContext<Context>()
+        // createComposeRule() hosts a screen in a plain ComponentActivity, which a Gradle build's ui-test-manifest declares
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
         val providers = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
             @Suppress("UNCHECKED_CAST")

@@ -1,9 +1,9 @@
 package com.dorbevo.jcyfj
 
 import android.os.Looper
-import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import org.robolectric.Shadows.shadowOf
 
 /** Under Robolectric the test thread is the main thread: replies from the stand-in (and WorkManager's work) land on the
@@ -17,9 +17,11 @@ fun awaitOnMainLooper(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     }
 }
 
-/** Waits until some node shows [text] (as text or content description, substring when [substring]). */
-fun SemanticsNodeInteractionsProvider.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
+/** Waits until some node shows [text] (as text or content description, substring when [substring]), letting the
+ *  composition's clock run meanwhile (the app's delays, such as the 1.5 s splash, count on it). */
+fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
     awaitOnMainLooper(timeoutMillis) {
+        mainClock.advanceTimeBy(16)
         onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() ||
             onAllNodes(hasContentDescription(text, substring)).fetchSemanticsNodes().isNotEmpty()
     }
