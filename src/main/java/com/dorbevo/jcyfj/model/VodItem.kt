@@ -25,9 +25,9 @@ data class VodItem(
     /**
      * 从 vod_pubdate 解析具体时间。如果不可用，回退到默认展示时间
      */
-    fun getPublishTime(): String {
+    val publishTime: String get() {
         return vod_pubdate?.let {
-            // This return exits getPublishTime itself, not just the let block.
+            // This return exits the publishTime getter itself, not just the let block.
             if (it.isEmpty()) return "10:00"
             // The first two-digit "dd:dd" anywhere wins, so "周五 20:30:15" gives "20:30"; digits
             // are not range-checked.

@@ -209,8 +209,8 @@ fun DetailScreen(
                                     s.watchedEpisodeIndex else 0
                                 // 直接在 ViewModel 里写好同步再跳转
                                 model.syncHistoryAndPlay(
-                                    sourceIndex = s.currentSourceIndex,
-                                    episodeIndex = initialEpisode,
+                                    sourceIdx = s.currentSourceIndex,
+                                    episodeIdx = initialEpisode,
                                     onNavigateToPlay
                                 )
                             },
@@ -249,20 +249,20 @@ fun DetailScreen(
                         // Selecting a source is treated as the playing source, so both indices
                         // come from currentSourceIndex.
                         ReusableEpisodeSection(
-                            groupedSources = s.playSources,
-                            selectedSourceIndex = s.currentSourceIndex,
+                            sources = s.playSources,
+                            uiSourceIndex = s.currentSourceIndex,
 
-                            currentPlayingSourceIndex = s.currentSourceIndex, // 选中即播放
+                            playingSourceIndex = s.currentSourceIndex, // 选中即播放
 
-                            currentWatchedEpisodeIndex = s.watchedEpisodeIndex,
+                            playingEpisodeIndex = s.watchedEpisodeIndex,
 
-                            onSourceSelected = { model.changeSource(it) },
+                            onSourceChange = { model.changeSource(it) },
 
-                            onEpisodeSelected = { sIdx, eIdx -> // 交给 ViewModel 同步历史后跳转
+                            onEpisodeClick = { sIdx, eIdx -> // 交给 ViewModel 同步历史后跳转
                                 model.syncHistoryAndPlay(sIdx, eIdx, onNavigateToPlay)
                             },
 
-                            getSourceDisplayName = { model.getSourceName(it) }
+                            sourceNameMapper = { model.getSourceName(it) }
                         )
                     }
                     Spacer(Modifier.height(24.dp))

@@ -55,7 +55,7 @@ fun LazyItemScope.EpisodeChunkItem(
     ) {
         Text(
                 text = label,
-                color = if (isCurrentChunk) accentColor else textGray,
+                color = if (isCurrentChunk) accentColor else TextGray,
                 fontSize = 12.sp
         )
     }

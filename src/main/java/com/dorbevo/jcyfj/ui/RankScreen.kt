@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.EmojiEvents
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -55,6 +56,7 @@ val RankGold = Color(0xFFFFD700)     // 第1名金色
 val RankSilver = Color(0xFFC0C0C0)   // 第2名银色
 val RankBronze = Color(0xFFCD7F32)   // 第3名铜色
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RankScreen(
     onBack: () -> Unit,
@@ -197,7 +199,7 @@ fun RankListItem(rank: Int, item: VodItem, onClick: (Int) -> Unit) {
         ) {
             // Crop fills the fixed 70dp width at full row height and cuts any overflow.
             JcyNetworkImage(
-                url = item.vod_pic,
+                model = item.vod_pic,
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
@@ -211,7 +213,7 @@ fun RankListItem(rank: Int, item: VodItem, onClick: (Int) -> Unit) {
                 Box(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
-                        .background(goldColor, RoundedCornerShape(bottomStart = 8.dp))
+                        .background(GoldColor, RoundedCornerShape(bottomStart = 8.dp))
                         .padding(horizontal = 4.dp, vertical = 2.dp)
                 ) {
                     Text(

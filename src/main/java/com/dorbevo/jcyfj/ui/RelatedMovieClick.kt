@@ -5,7 +5,7 @@ import com.dorbevo.jcyfj.model.VodItem
 /**
  * Click handler bound to one item. It passes only its vod_id to onVodClick.
  */
-private class RelatedMovieClick(
+internal class RelatedMovieClick(
     private val onVodClick: (Int) -> Unit,
     private val item: VodItem,
 ) : () -> Unit {

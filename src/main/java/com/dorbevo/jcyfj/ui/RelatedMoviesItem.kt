@@ -30,7 +30,7 @@ import com.dorbevo.jcyfj.model.VodItem
  * throws.
  */
 @Composable
-private fun LazyItemScope.RelatedMoviesItem(
+fun LazyItemScope.RelatedMovieItem(
     items: List<VodItem>,
     onVodClick: (Int) -> Unit,
     index: Int,
@@ -62,7 +62,7 @@ private fun LazyItemScope.RelatedMoviesItem(
         ) {
             // banner_img wins over vod_pic. When both are null, an empty URL is passed.
             JcyNetworkImage(
-                url = item.banner_img ?: item.vod_pic ?: "",
+                model = item.banner_img ?: item.vod_pic ?: "",
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop

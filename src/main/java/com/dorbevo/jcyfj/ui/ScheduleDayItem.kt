@@ -52,7 +52,7 @@ class ScheduleDayItem(
                 .clickable {
                     // Passes the list position rather than day_idx, which keeps it consistent with
                     // the selection check above.
-                    viewModel.loadGamesForDay(index)
+                    viewModel.changeTab(index)
                 },
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally

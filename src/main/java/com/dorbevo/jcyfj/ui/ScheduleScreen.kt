@@ -64,9 +64,10 @@ fun ScheduleScreen(
     onVodClick: (Int) -> Unit,
     model: ScheduleViewModel = viewModel()
 ) {
-    val uiState by model.uiState.collectAsState()
+    val uiStateHolder = model.uiState.collectAsState()
+    val uiState by uiStateHolder
     val context = LocalContext.current
-    val subs by SubscriptionManager.subscriptions.collectAsState()
+    val subs = SubscriptionManager.subscriptions.collectAsState()
 
     // Both values are computed once and kept across recompositions without keys. If the screen
     // stays open past midnight, the dates and today marker keep the old values.
@@ -77,11 +78,7 @@ fun ScheduleScreen(
         topBar = {
             TopAppBar(
                 title = { Text("日历", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = Color.White) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.Filled.ArrowBack, contentDescription = "返回", tint = accentColor)
-                    }
-                },
+                navigationIcon = { ScheduleBackButton(onBack).Content() },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBg)
             )
         },
@@ -98,7 +95,7 @@ fun ScheduleScreen(
             } else if (uiState.schedules.isNotEmpty()) {
                 val schedules = uiState.schedules
 
-                // Date Tabs（仅文字和底部指示器）
+                // Date Tabs
                 val lazyRowState = rememberLazyListState()
 
                 // Keep the selected day tab in view
@@ -106,7 +103,7 @@ fun ScheduleScreen(
                     // Keyed on the selected tab, so it runs on first show and again on every tab
                     // change. It scrolls the tab row so the selected day is the first visible
                     // item.
-                    lazyRowState.animateScrollToItem(uiState.currentTabIndex)
+                    ScheduleTabScroll(lazyRowState, uiStateHolder).scroll()
                 }
 
                 LazyRow(
@@ -116,34 +113,7 @@ fun ScheduleScreen(
                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
                 ) {
                     itemsIndexed(schedules) { index, day ->
-                        Column(
-                            modifier = Modifier
-                                .clickable { model.onTabSelected(index) }
-                                .padding(horizontal = 12.dp, vertical = 4.dp),
-                            horizontalAlignment = Alignment.CenterHorizontally
-                        ) {
-                            Text(
-                                text = if (index == todayIndex) "今日" else day.date.orEmpty(),
-                                color = if (uiState.currentTabIndex == index) Color.White else Color.Gray,
-                                fontSize = 14.sp,
-                                fontWeight = if (uiState.currentTabIndex == index) FontWeight.Bold else FontWeight.Medium
-                            )
-                            Spacer(Modifier.height(6.dp))
-                            Box(
-                                modifier = Modifier
-                                    .fillMaxWidth(0.6f)
-                                    .height(2.dp)
-                                    .background(if (uiState.currentTabIndex == index) accentColor else Color.Transparent, CircleShape)
-                            )
-                            Spacer(Modifier.height(4.dp))
-                            // Tab index 0 reads key 1, the Monday date from generateWeekDates.
-                            // Tabs past the seventh find no key and show an empty line.
-                            Text(
-                                text = weekDatesMap[index + 1] ?: "",
-                                color = Color.Gray,
-                                fontSize = 10.sp
-                            )
-                        }
+                        ScheduleDayItem(schedules, todayIndex, weekDatesMap, model, uiStateHolder)(this, index)
                     }
                 }
 
@@ -165,16 +135,7 @@ fun ScheduleScreen(
                         contentPadding = PaddingValues(bottom = 50.dp),
                     ) {
                         itemsIndexed(videos) { index, v ->
-                            val isSubscribed = subs.any { it.vod_id == v.vod_id }
-                            // onToggleSub captures this row's item together with the screen's
-                            // context for SubscriptionManager.
-                            TimelineItem(
-                                item = v,
-                                isSubscribed = isSubscribed,
-                                isLast = index == videos.lastIndex,
-                                onClick = onVodClick,
-                                onToggleSub = { SubscriptionManager.toggleSubscription(context, v) }
-                            )
+                            VodItemContent(videos, videos, onVodClick, context, subs).Item(this, index)
                         }
                     }
                 }

@@ -50,6 +50,9 @@ import com.dorbevo.jcyfj.model.VodPlaySource
 
 val TextGray = Color(0xFF9E9E9E)
 val GoldColor = Color(0xFFFFC107)
+val darkBg = Color(0xFF121212)
+val accentColor = Color(0xFFBB86FC)
+val surfaceColor = Color(0xFF1E1E1E)
 
 /**
  * Shows source tabs, page tabs and a five-column episode grid for the selected source,
@@ -110,7 +113,7 @@ fun ReusableEpisodeSection(
                 itemsIndexed(sources) { index, source ->
                     val isSelected = index == uiSourceIndex
                     val isPlaying = index == playingSourceIndex
-                    val (tagName, displayName) = com.dorbevo.jcyfj.util.SourceColorUtil.getSourceTagInfo(source.sourceName ?: "", sourceNameMapper)
+                    val (tagName, displayName) = com.dorbevo.jcyfj.util.SourceColorUtil.getSourceTagInfo(source.source ?: "", sourceNameMapper)
                     
                     // The source colour is drawn over surfaceColor, so any transparency in it
                     // blends with the surface.

@@ -31,7 +31,7 @@ private class SourceItemContent(
         // One index can be both selected and playing; selection takes precedence.
         val isSelected = index == uiSourceIndex
         val isPlaying = index == playingSourceIndex
-        val sourceName = sourceNameMapper(source.source)
+        val sourceName = sourceNameMapper(source.source ?: "")
         // The playing suffix shows only when the playing source is not selected.
         val displayName = if (isSelected) sourceName else if (isPlaying) "$sourceName (播放中)" else sourceName
         // Clip precedes clickable so the click ripple stays inside the rounded corners. Padding
@@ -46,7 +46,7 @@ private class SourceItemContent(
         ) {
             Text(
                 text = displayName,
-                color = if (isSelected) Color.White else textGray,
+                color = if (isSelected) Color.White else TextGray,
                 fontSize = 13.sp,
                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
             )

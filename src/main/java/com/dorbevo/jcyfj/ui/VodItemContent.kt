@@ -13,7 +13,7 @@ import com.dorbevo.jcyfj.model.VodItem
 class VodItemContent(
     private val items: List<Any>,
     private val currentList: List<Any?>,
-    private val onVodClick: (vod: VodItem) -> Unit,
+    private val onVodClick: (Int) -> Unit,
     private val context: Context,
     private val subscriptions: State<List<SubscriptionItem>>
 ) {

@@ -17,7 +17,7 @@ data class DetailUiState(
     val watchedEpisodeIndex: Int = -1,
     val isFav: Boolean = false,
     val isSubscribed: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val toastMessage: String? = null,
     val showTimePicker: Boolean = false,
     val defaultHour: Int = 10,

@@ -44,8 +44,8 @@ class DetailViewModel : ViewModel() {
                         isLoading = false,
                         info = d.base_info,
                         playSources = d.play_list ?: emptyList(),
-                        sourceIndex = 0,
-                        episodeIndex = -1 // 初始化为-1
+                        currentSourceIndex = 0,
+                        watchedEpisodeIndex = -1 // 初始化为-1
                     )
 
                     // 连带加载同类推荐
@@ -159,7 +159,7 @@ class DetailViewModel : ViewModel() {
                     val record = list.find { it.vod_id == currentVodId }
                     if (record?.ulog_nid != null) {
                         targetSid = record.ulog_sid ?: 0
-                        // ulog_nid is 1-based and episodeIndex is 0-based. addHistory below gets
+                        // ulog_nid is 1-based and watchedEpisodeIndex is 0-based. addHistory below gets
                         // the index plus one again.
                         targetEidx = record.ulog_nid - 1
 
@@ -168,7 +168,7 @@ class DetailViewModel : ViewModel() {
                         if (targetSid >= _uiState.value.playSources.size) targetSid = 0
                         if (targetEidx < 0) targetEidx = 0
 
-                        _uiState.value = _uiState.value.copy(sourceIndex = targetSid, episodeIndex = targetEidx)
+                        _uiState.value = _uiState.value.copy(currentSourceIndex = targetSid, watchedEpisodeIndex = targetEidx)
                     }
                 }
                 // 进详情页就补传一次
@@ -183,10 +183,10 @@ class DetailViewModel : ViewModel() {
      * 切换播放源
      */
     fun changeSource(index: Int) {
-        // Out-of-range indexes are ignored. episodeIndex is kept as it is.
+        // Out-of-range indexes are ignored. watchedEpisodeIndex is kept as it is.
         if (index >= 0 && index < _uiState.value.playSources.size) {
             _uiState.value = _uiState.value.copy(
-                sourceIndex = index
+                currentSourceIndex = index
             )
         }
     }
@@ -198,7 +198,7 @@ class DetailViewModel : ViewModel() {
         val userId = UserManager.userInfo.value?.user_id
 
         // 乐观更新 UI
-        _uiState.value = _uiState.value.copy(sourceIndex = sourceIdx, episodeIndex = episodeIdx)
+        _uiState.value = _uiState.value.copy(currentSourceIndex = sourceIdx, watchedEpisodeIndex = episodeIdx)
 
         // 通知界面跳转播放
         onNavigateToPlay(currentVodId, sourceIdx, episodeIdx)
@@ -252,8 +252,8 @@ class DetailViewModel : ViewModel() {
 
         _uiState.value = _uiState.value.copy(
             showTimePicker = true,
-            pickerHour = defaultHour,
-            pickerMinute = defaultMinute
+            defaultHour = defaultHour,
+            defaultMinute = defaultMinute
         )
     }
 
