@@ -31,7 +31,6 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.CircularProgressIndicator
@@ -94,16 +93,12 @@ fun LibraryScreen(
     // visible while typing.
     Scaffold(
         modifier = Modifier.imePadding(),
-        containerColor = DarkBg,
+        containerColor = darkBg,
         topBar = {
             TopAppBar(
                 title = { },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
-                    }
-                },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = DarkBg)
+                navigationIcon = { LibraryScreenNavIcon(onBack)() },
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBg)
             )
         }
     ) { padding ->
@@ -111,12 +106,12 @@ fun LibraryScreen(
 
             FilterPanel(
                 uiState = uiState,
-                onCategorySelect = { model.selectFilter(category = it) },
+                onCategorySelect = { model.selectFilter(typeId = it) },
                 onRegionSelect = { model.selectFilter(region = it) },
                 onYearSelect = { model.selectFilter(year = it) }
             )
 
-            HorizontalDivider(thickness = 1.dp, color = SurfaceColor)
+            HorizontalDivider(thickness = 1.dp, color = surfaceColor)
 
             // 内容列表
             Box(modifier = Modifier.weight(1f)) {
@@ -144,7 +139,7 @@ fun LibraryScreen(
                 }
 
                 // The spinner overlays whatever the box already shows, including an existing grid.
-                AnimatedVisibility(visible = uiState.isRefreshing, enter = fadeIn(), exit = fadeOut()) { CircularProgressIndicator() }
+                androidx.compose.animation.AnimatedVisibility(visible = uiState.isRefreshing, enter = fadeIn(), exit = fadeOut()) { CircularProgressIndicator() }
             }
 
             // With one page or fewer, the pagination bar is left out entirely.
@@ -177,7 +172,7 @@ fun PaginationBarWithJump(
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
             // Disabled on page 1 and while loading, so it only ever requests a page of 1 or more.
             // The background and tint also depend on the bound, not on loading.
-            IconButton(onClick = { onPageChange(currentPage - 1) }, modifier = Modifier.size(36.dp).background(if (currentPage > 1) SurfaceColor else Color.Transparent, CircleShape), enabled = currentPage > 1 && !isLoading) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = "Prev", tint = if (currentPage > 1) Color.White else Color.DarkGray) }
+            IconButton(onClick = { onPageChange(currentPage - 1) }, modifier = Modifier.size(36.dp).background(if (currentPage > 1) surfaceColor else Color.Transparent, CircleShape), enabled = currentPage > 1 && !isLoading) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = "Prev", tint = if (currentPage > 1) Color.White else Color.DarkGray) }
             Spacer(Modifier.width(8.dp))
 
             // Shows a window of at most five pages that stays inside 1..lastPage. For example,
@@ -193,7 +188,7 @@ fun PaginationBarWithJump(
                 // The current page's button is disabled, so tapping it never reloads the same
                 // page.
                 items(pages.size) { index ->
-                    TextButton(onClick = { onPageChange(pages[index]) }, enabled = !isLoading && pages[index] != currentPage) { Text(text = pages[index].toString(), color = if (pages[index] == currentPage) Color.White else Color.Gray, fontSize = 13.sp) }
+                    TextButton(onClick = PaginationPageClick(onPageChange, pages[index]), enabled = !isLoading && pages[index] != currentPage) { Text(text = pages[index].toString(), color = if (pages[index] == currentPage) Color.White else Color.Gray, fontSize = 13.sp) }
                 }
                 // The ellipsis and the last-page button appear only when the window stops before
                 // lastPage, so the last page is always reachable in one tap.
@@ -204,7 +199,7 @@ fun PaginationBarWithJump(
 
             Spacer(Modifier.width(8.dp))
             // Disabled on the last page and while loading, so it never requests past lastPage.
-            IconButton(onClick = { onPageChange(currentPage + 1) }, modifier = Modifier.size(36.dp).background(if (currentPage < lastPage) SurfaceColor else Color.Transparent, CircleShape), enabled = currentPage < lastPage && !isLoading) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = "Next", tint = if (currentPage < lastPage) Color.White else Color.DarkGray) }
+            IconButton(onClick = { onPageChange(currentPage + 1) }, modifier = Modifier.size(36.dp).background(if (currentPage < lastPage) surfaceColor else Color.Transparent, CircleShape), enabled = currentPage < lastPage && !isLoading) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = "Next", tint = if (currentPage < lastPage) Color.White else Color.DarkGray) }
         }
         Spacer(Modifier.height(16.dp))
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
@@ -212,7 +207,7 @@ fun PaginationBarWithJump(
             // Accepts only digits, up to as many as lastPage has. With lastPage 120, "999" can be
             // typed, and the range check on submit rejects it. Empty input is allowed so the field
             // can be cleared. The Go key runs the same check as the confirm button.
-            BasicTextField(value = jumpPageText, onValueChange = { if (it.isEmpty() || (it.all { c -> c.isDigit() } && it.length <= lastPage.toString().length)) jumpPageText = it }, modifier = Modifier.width(50.dp).height(30.dp).background(SurfaceColor, RoundedCornerShape(6.dp)).border(1.dp, Color.DarkGray, RoundedCornerShape(6.dp)), singleLine = true, textStyle = LocalTextStyle.current.copy(color = Color.White, fontSize = 14.sp, textAlign = TextAlign.Center), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Go), keyboardActions = KeyboardActions(onGo = { manager.clearFocus(); val target = jumpPageText.toIntOrNull(); if (target != null && target in 1..lastPage) { onPageChange(target); jumpPageText = "" } }), decorationBox = { innerTextField -> Box(modifier = Modifier, contentAlignment = Alignment.Center) { if (jumpPageText.isEmpty()) { Text("页码", color = Color.DarkGray, fontSize = 12.sp) }; innerTextField() } })
+            BasicTextField(value = jumpPageText, onValueChange = { if (it.isEmpty() || (it.all { c -> c.isDigit() } && it.length <= lastPage.toString().length)) jumpPageText = it }, modifier = Modifier.width(50.dp).height(30.dp).background(surfaceColor, RoundedCornerShape(6.dp)).border(1.dp, Color.DarkGray, RoundedCornerShape(6.dp)), singleLine = true, textStyle = LocalTextStyle.current.copy(color = Color.White, fontSize = 14.sp, textAlign = TextAlign.Center), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Go), keyboardActions = KeyboardActions(onGo = { manager.clearFocus(); val target = jumpPageText.toIntOrNull(); if (target != null && target in 1..lastPage) { onPageChange(target); jumpPageText = "" } }), decorationBox = { innerTextField -> Box(modifier = Modifier, contentAlignment = Alignment.Center) { if (jumpPageText.isEmpty()) { Text("页码", color = Color.DarkGray, fontSize = 12.sp) }; innerTextField() } })
             Spacer(Modifier.width(8.dp)); Text("页", color = Color.Gray, fontSize = 13.sp); Spacer(Modifier.width(16.dp))
 
             TextButton(
@@ -224,7 +219,7 @@ fun PaginationBarWithJump(
                         onPageChange(target)
                         jumpPageText = ""
                     } },
-                modifier = Modifier.height(30.dp).background(if (jumpPageText.isNotEmpty()) AccentColor else SurfaceColor, RoundedCornerShape(6.dp)),
+                modifier = Modifier.height(30.dp).background(if (jumpPageText.isNotEmpty()) accentColor else surfaceColor, RoundedCornerShape(6.dp)),
                 enabled = jumpPageText.isNotEmpty() && !isLoading,
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 0.dp)
             ) { Text("确定", color = if (jumpPageText.isNotEmpty()) Color.White else Color.Gray, fontSize = 13.sp) }
@@ -233,21 +228,21 @@ fun PaginationBarWithJump(
 }
 
 @Composable
-fun FilterPanel(uiState: LibraryUiState, onCategorySelect: (Int) -> Unit, onRegionSelect: (String) -> Unit, onYearSelect: (String) -> Unit) {
-    Column(modifier = Modifier.fillMaxWidth().background(DarkBg)) {
+fun FilterPanel(uiState: LibraryUiState, onCategorySelect: (Int?) -> Unit, onRegionSelect: (String?) -> Unit, onYearSelect: (String?) -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth().background(darkBg)) {
 
-        // The "全部" pill sends 0, and each category pill sends its list index rather than its name.
-        if (uiState.categories.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { FilterPill("全部", false) { onCategorySelect(0) } }; items(uiState.categories.size) { index -> FilterPill(uiState.categories[index], false) { onCategorySelect(index) } } } }
-        // Region and year pills send the displayed string itself. The "全部" pill sends an empty
-        // string instead of a name.
-        if (uiState.regions.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { FilterPill("全部", false) { onRegionSelect("") } }; items(uiState.regions.size) { FilterPill(uiState.regions[it], false) { onRegionSelect(uiState.regions[it]) } } } }
-        if (uiState.years.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { FilterPill("全部", false) { onYearSelect("") } }; items(uiState.years.size) { FilterPill(uiState.years[it], false) { onYearSelect(uiState.years[it]) } } } }
+        // The "全部" pill sends null, which clears the filter, and each category pill sends its type_id.
+        // The pill of the current selection is highlighted.
+        if (uiState.categories.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { CategoryAllPillContent(uiState, onCategorySelect)(this) }; items(uiState.categories.size) { CategoryItemContent(uiState.categories, uiState, onCategorySelect)(this, it) } } }
+        // Region and year pills send the displayed string itself. The "全部" pill sends null.
+        if (uiState.regions.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { RegionAllPillContent(uiState, onRegionSelect)(this) }; items(uiState.regions.size) { RegionItemContent(uiState.regions, uiState, onRegionSelect)(this, it) } } }
+        if (uiState.years.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { YearAllPillContent(uiState, onYearSelect)(this) }; items(uiState.years.size) { with(FilterPanelItemContent(uiState.years, uiState, onYearSelect)) { invoke(it) } } } }
     }
 }
 
 @Composable
-fun FilterPill(text: String, selected: Boolean, onClick: () -> Unit) {
-    Box(modifier = Modifier.background(if (selected) AccentColor.copy(0.15f) else Color.Transparent, RoundedCornerShape(16.dp)).clickable { onClick() }.padding(horizontal = 12.dp, vertical = 6.dp)) { Text(text = text, color = if (selected) AccentColor else Color.Gray, fontSize = 13.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal) }
+fun FilterPill(label: String, isSelected: Boolean, onClick: () -> Unit) {
+    Box(modifier = Modifier.background(if (isSelected) accentColor.copy(0.15f) else Color.Transparent, RoundedCornerShape(16.dp)).clickable { onClick() }.padding(horizontal = 12.dp, vertical = 6.dp)) { Text(text = label, color = if (isSelected) accentColor else Color.Gray, fontSize = 13.sp, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal) }
 }
 
 @Composable

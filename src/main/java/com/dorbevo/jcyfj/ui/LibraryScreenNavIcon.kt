@@ -1,7 +1,11 @@
 package com.dorbevo.jcyfj.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 internal class LibraryScreenNavIcon(
   private val onBack: () -> Unit,
@@ -9,6 +13,6 @@ internal class LibraryScreenNavIcon(
   @Composable
   operator fun invoke() {
     // Every click calls onBack; enabled is left at IconButton's default.
-    IconButton(onClick = onBack, content = `ComposableSingletons$LibraryScreenKt`.lambda_2)
+    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White) }
   }
 }

@@ -6,7 +6,7 @@ import com.dorbevo.jcyfj.model.VodItem
 
 class LibraryScreenVodItem(
   private val items: List<Any>,
-  private val onVodClick: (VodItem) -> Unit,
+  private val onVodClick: (Int) -> Unit,
 ) {
   @Composable
   operator fun LazyGridItemScope.invoke(index: Int) {

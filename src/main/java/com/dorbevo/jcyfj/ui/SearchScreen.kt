@@ -220,7 +220,7 @@ fun SearchScreen(
                                 modifier = Modifier.padding(vertical = 12.dp)
                             )
                             FlowRow {
-                                uiState.value.hotWords.forEach {
+                                uiState.value.hotKeywords.forEach {
                                     // Hot words pass an empty delete action, so their close icon
                                     // is drawn but does nothing.
                                     HistoryChip(it, {
@@ -259,14 +259,14 @@ fun SearchScreen(
                     ) {
                         // Same rule as the suggest list: vod_id must be unique within resultList.
                         itemsIndexed(
-                            items = uiState.value.resultList,
+                            items = uiState.value.searchResults,
                             key = { _, it -> it.vod_id }
                         ) { index, item: VodItem ->
-                            if (index >= uiState.value.resultList.size - 6
+                            if (index >= uiState.value.searchResults.size - 6
                                 && uiState.value.canLoadMore
-                                && !uiState.value.resultLoading
+                                && !uiState.value.isSearching
                             ) {
-                                if (uiState.value.resultList.isNotEmpty()) {
+                                if (uiState.value.searchResults.isNotEmpty()) {
                                     // Keyed on index and canLoadMore, so each qualifying item
                                     // launches once when it enters composition. If the guard turns
                                     // false, the effect leaves composition and is cancelled.
@@ -275,9 +275,9 @@ fun SearchScreen(
                                     }
                                 }
                             }
-                            VodCard(item) { onVodClick(item.vod_id) }
+                            LibraryVodCard(item) { onVodClick(item.vod_id) }
                         }
-                        if (uiState.value.resultLoading) {
+                        if (uiState.value.isSearching) {
                             // Spanning all three columns puts the spinner on its own row below the
                             // last card.
                             item(span = { GridItemSpan(3) }) {

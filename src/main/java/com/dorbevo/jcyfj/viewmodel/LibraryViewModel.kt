@@ -76,7 +76,7 @@ class LibraryViewModel : ViewModel() {
         val state = _uiState.value
         viewModelScope.launch {
             // 每次发起请求前，清空上一页的视频数据并进入加载状态
-            _uiState.value = state.copy(loading = true, items = emptyList(), errorMessage = null)
+            _uiState.value = state.copy(isRefreshing = true, list = emptyList(), error = null)
             try {
                 // “全部”表示不按该条件筛选
                 val actualYear = if (state.selectedYear == "全部") null else state.selectedYear
@@ -89,18 +89,18 @@ class LibraryViewModel : ViewModel() {
                 // empty and an error is shown.
                 if (res.code == 200 && pageData != null) {
                     _uiState.value = _uiState.value.copy(
-                        loading = false,
-                        items = pageData.data ?: emptyList(),
+                        isRefreshing = false,
+                        list = pageData.data ?: emptyList(),
                         // 使用后端返回的页码
                         currentPage = pageData.current_page,
                         lastPage = pageData.last_page
                     )
                 } else {
-                    _uiState.value = _uiState.value.copy(loading = false, errorMessage = "加载失败")
+                    _uiState.value = _uiState.value.copy(isRefreshing = false, error = "加载失败")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                _uiState.value = _uiState.value.copy(loading = false, errorMessage = "网络错误")
+                _uiState.value = _uiState.value.copy(isRefreshing = false, error = "网络错误")
             }
         }
     }

@@ -13,4 +13,15 @@ data class SearchUiState(
     val hotKeywords: List<String> = emptyList(),
     val searchResults: List<VodItem> = emptyList(),
     val errorMsg: String? = null
-)
+) {
+    // Before a search the cover shows. A finished search that failed (which leaves the earlier
+    // results in place) or found nothing shows the empty state, otherwise the grid. No suggestions
+    // are fetched and the results come as one page.
+    val state: SearchState get() = when {
+        !showResults -> SearchState.COVER
+        !isSearching && (errorMsg != null || searchResults.isEmpty()) -> SearchState.EMPTY
+        else -> SearchState.RESULT
+    }
+    val suggestList: List<VodItem> get() = emptyList()
+    val canLoadMore: Boolean get() = false
+}

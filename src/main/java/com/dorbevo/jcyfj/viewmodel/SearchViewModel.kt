@@ -86,7 +86,10 @@ class SearchViewModel : ViewModel() {
         SearchHistoryManager.clearAll()
     }
 
-    fun deleteHistoryItem(keyword: String) {
+    fun deleteHistory(keyword: String) {
         SearchHistoryManager.deleteHistory(keyword)
     }
+
+    // The search API returns the whole list at once, so there is never a further page to load.
+    fun loadMore() {}
 }
