@@ -41,7 +41,7 @@ internal fun DailyScheduleItem(items: List<VodItem>, onVodClick: (Int) -> Unit, 
             // A null vod_pic becomes an empty url. Crop fills the 140dp box, and the box's clip
             // rounds the image corners.
             JcyNetworkImage(
-                url = items[index].vod_pic ?: "",
+                model = items[index].vod_pic ?: "",
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,

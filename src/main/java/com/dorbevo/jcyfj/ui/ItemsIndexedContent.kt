@@ -22,13 +22,13 @@ import com.dorbevo.jcyfj.model.WeekScheduleItem
  *   周历中的一天，点击后切换选中项。
  *   捕获 2 个变量（selectedIndex + items）。
  */
-private class ItemsIndexedContent(
+internal class ItemsIndexedContent(
     private val items: List<WeekScheduleItem>,           // 周历项列表
     private val selectedIndex: MutableIntState,   // 当前选中项
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val item = items[i]
         // Selection is by position, so reordering the list moves the highlight to whichever day
         // now sits at that index.
@@ -38,7 +38,7 @@ private class ItemsIndexedContent(
         Box(
             modifier = Modifier
                 .background(
-                    if (isSelected) AccentColor else SurfaceColor,
+                    if (isSelected) accentColor else surfaceColor,
                     RoundedCornerShape(16.dp),
                 )
                 .clickable { selectedIndex.intValue = i }
