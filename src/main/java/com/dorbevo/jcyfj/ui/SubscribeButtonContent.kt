@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
 import androidx.compose.material.icons.outlined.Notifications
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -21,7 +22,7 @@ import com.dorbevo.jcyfj.viewmodel.TopicDetailUiState
  * Extends RowScope so it can be placed directly as a Button's content.
  */
 @Composable
-internal fun RowScope.SubscribeButtonContent(uiState: State<TopicDetailUiState>) {
+internal fun RowScope.SubscribeButtonText(uiState: State<TopicDetailUiState>) {
     Icon(
         Icons.Outlined.Notifications,
         contentDescription = null,
@@ -32,6 +33,21 @@ internal fun RowScope.SubscribeButtonContent(uiState: State<TopicDetailUiState>)
     // content.
     Text(
         if (uiState.value.isSubscribed) "已订阅" else "订阅提醒",
+        fontSize = 15.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+@Composable
+internal fun RowScope.IntroduceButtonText() {
+    Icon(
+        Icons.Outlined.Info,
+        contentDescription = null,
+        modifier = Modifier.size(18.dp)
+    )
+    Spacer(Modifier.width(8.dp))
+    Text(
+        "专题介绍",
         fontSize = 15.sp,
         fontWeight = FontWeight.Bold
     )

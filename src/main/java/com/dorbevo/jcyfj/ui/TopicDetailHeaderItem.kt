@@ -31,10 +31,10 @@ internal fun LazyItemScope.TopicDetailHeaderItem(info: TopicInfo, onBack: () -> 
     // the button or the fade.
     Box(modifier = Modifier.fillMaxWidth().height(260.dp), contentAlignment = Alignment.TopStart) {
         JcyNetworkImage(info.topic_pic, null, Modifier.fillMaxSize())
-        // startY is in pixels but the box height is in dp, so where the fade to DarkBg begins
+        // startY is in pixels but the box height is in dp, so where the fade to darkBg begins
         // depends on screen density.
         Box(modifier = Modifier.fillMaxSize().background(
-            Brush.verticalGradient(colors = listOf(Color.Transparent, DarkBg), startY = 300f)
+            Brush.verticalGradient(colors = listOf(Color.Transparent, darkBg), startY = 300f)
         ))
         IconButton(
             onClick = onBack,
