@@ -5,9 +5,9 @@ package com.dorbevo.jcyfj.viewmodel
  */
 data class SettingsUiState(
     val isLoading: Boolean = false,
-    val errorMsg: String? = null,
-    val successMsg: String? = null,
-    val isDeleted: Boolean = false,
+    val errorMessage: String? = null,
+    val successMessage: String? = null,
+    val isLoggedOut: Boolean = false,
     val cacheSize: String = "Calculating...",
     val versionName: String = "v1.0.0"
 )

@@ -73,11 +73,11 @@ class SettingsViewModel : ViewModel() {
                 val res = ApiClient.apiService.updateInfo(
                     userId = currentUser.user_id,
                     type = 1,
-                    newNickname = newNick
+                    newNickName = newNick
                 )
                 if (res.code == 200) {
                     // 更新本地 UserManager
-                    val updatedUser = currentUser.copy(nickname = newNick)
+                    val updatedUser = currentUser.copy(user_nick_name = newNick)
                     // This saves a copy of the user read before the request, so any change
                     // UserManager received while the call was pending is replaced.
                     UserManager.login(updatedUser)
