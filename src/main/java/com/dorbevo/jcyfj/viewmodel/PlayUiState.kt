@@ -12,11 +12,11 @@ data class PlayUiState(
     val playSources: List<VodPlaySource> = emptyList(),
     val playingSourceIdx: Int = 0,
     val playingEpIdx: Int = 0,
-    val uiSourceIdx: Int = 0,
+    val selectedSourceIdx: Int = 0,
     val isPlaying: Boolean = true,
-    val showPauseAd: Boolean = false,
+    val isPaused: Boolean = false,
     val bannerAd: AdInfo? = null,
-    val toastMsg: String? = null,
+    val toast: String? = null,
     val isError: Boolean = false,
-    val errorMsg: String? = null
+    val error: String? = null
 )

@@ -165,7 +165,7 @@ class PlayViewModel : ViewModel() {
         // history sync.
         if (playUrl.isNullOrEmpty() || player == null) { _uiState.update { it.copy(isError = true, error = "播放地址无效") }; return }
         // Encoding keeps the episode URL's own query string inside the single url parameter.
-        val proxyUrl = "https://media.example/proxy_m3u8?url=${Uri.encode(playUrl)}"
+        val proxyUrl = "${System.getProperty("jcyfj.media.proxy", "https://media.example")}/proxy_m3u8?url=${Uri.encode(playUrl)}"
         // The MIME type is forced to M3U8 so HLS handling is chosen regardless of the proxy path's
         // extension.
         player?.setMediaItem(MediaItem.Builder().setUri(proxyUrl).setMimeType(MimeTypes.APPLICATION_M3U8).build())

@@ -2,6 +2,7 @@ package com.dorbevo.jcyfj.ui.play
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -37,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorbevo.jcyfj.model.AdInfo
 import com.dorbevo.jcyfj.ui.JcyNetworkImage
+import com.dorbevo.jcyfj.ui.ReusableEpisodeSection
 import com.dorbevo.jcyfj.ui.surfaceColor
 import com.dorbevo.jcyfj.viewmodel.PlayUiState
 import com.dorbevo.jcyfj.viewmodel.PlayViewModel
@@ -50,6 +52,29 @@ fun PlayInfoSection(viewModel: PlayViewModel,uiState: PlayUiState) {
         item { PlayInfoSectionItemOne(uiState) }
         item { PlayInfoSectionItemTwo(uiState, viewModel) }
     }
+}
+@Composable
+fun PlayInfoSectionItemOne(uiState: PlayUiState) {
+    Column {
+        uiState.bannerAd?.let { BannerAdView(it) }
+        uiState.info?.let { info ->
+            Column(Modifier.padding(16.dp)) {
+                Text(info.vod_name ?: "", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                Spacer(Modifier.height(8.dp))
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    listOfNotNull(info.vod_score, info.vod_year, info.vod_area, info.vod_remarks).forEach { InfoTag(it) }
+                }
+                Spacer(Modifier.height(8.dp))
+                ExpandableDescription(info.vod_content ?: "暂无简介")
+            }
+        }
+    }
+}
+@Composable
+fun PlayInfoSectionItemTwo(uiState: PlayUiState, viewModel: PlayViewModel) {
+    // Browsing a source only moves the tabs; an episode tap plays it.
+    ReusableEpisodeSection(uiState.playSources, uiState.selectedSourceIdx, uiState.playingSourceIdx, uiState.playingEpIdx,
+        { viewModel.switchSourceOnly(it) }, { s, e -> viewModel.changeEpisode(s, e) }, { viewModel.getSourceName(it) })
 }
 @Composable
 fun BannerAdView(ad: AdInfo) {
@@ -71,7 +96,7 @@ fun BannerAdView(ad: AdInfo) {
         // The image is 90dp wide and as tall as the row's content area, 70dp minus 2×8dp padding =
         // 54dp, cropped to fill.
         JcyNetworkImage(
-            imageUrl = ad.imageUrl,
+            model = ad.imageUrl,
             contentDescription = null,
             modifier = Modifier
                 .width(width = 90.dp)
