@@ -8,7 +8,10 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
@@ -26,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
  * Starts the app without surefire: boots Robolectric + MainActivity and runs commands (one an argument, or ';'-separated):
  *   tree            print the Compose semantics tree (every window)
  *   click <text>    click the node that shows <text> (or has it as content description)
- *   input <text>    type <text> into the focused text field
+ *   input <text>    type <text> into the focused text field, then press its keyboard action (search, go) if it has one
  *   back            system back
  *   wait <ms>       let <ms> pass (the app's timers, network replies)
  *   shot <file.png> draw the windows into a PNG
@@ -75,11 +78,21 @@ class AppSession {
                 val matcher = listOf(hasText(arg), hasContentDescription(arg))
                     .firstOrNull { rule.onAllNodes(it).fetchSemanticsNodes().isNotEmpty() }
                     ?: error("no node shows '$arg' (as text or content description)")
-                rule.onAllNodes(matcher).onFirst().performClick()
+                val node = rule.onAllNodes(matcher).onFirst()
+                // the node's own click action, as accessibility does: a touch at its centre may land on a small child's target
+                if (SemanticsActions.OnClick in node.fetchSemanticsNode().config) node.performSemanticsAction(SemanticsActions.OnClick)
+                else node.performClick()
                 rule.waitForIdle()
                 println("clicked '$arg'")
             }
-            "input" -> { rule.onNode(isFocused()).performTextInput(arg); rule.waitForIdle(); println("typed '$arg'") }
+            "input" -> {
+                val field = rule.onNode(isFocused())
+                field.performTextInput(arg)
+                // then the keyboard's action key (search, go), where the field has one
+                if (field.fetchSemanticsNode().config.contains(SemanticsActions.OnImeAction)) field.performImeAction()
+                rule.waitForIdle()
+                println("typed '$arg'")
+            }
             "back" -> { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }; rule.waitForIdle(); println("back") }
             "wait" -> {
                 val end = System.currentTimeMillis() + arg.toLong()

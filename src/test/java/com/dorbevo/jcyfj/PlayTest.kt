@@ -114,7 +114,8 @@ class PlayTest {
         System.setProperty("jcyfj.media.proxy", "http://127.0.0.1:$closedPort")
         model.changeEpisode(0, 0)
         assertFalse(state.isError)
-        playUntil { state.isError } // after the loader's own retries
+        // after the loader's own retries; small steps, so its thread keeps up with the clock before the 15 s timeout
+        awaitOnMainLooper(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(40); state.isError }
         assertEquals("网络连接失败", state.error)
     }
 
