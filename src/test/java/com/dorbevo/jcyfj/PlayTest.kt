@@ -64,7 +64,7 @@ class PlayTest {
         rule.onNodeWithText("倍速").assertExists() // the controls over the video
         rule.onNodeWithContentDescription("PiP").assertExists()
         rule.onNodeWithText("当前播放: 第1集").assertExists() // the info section's episodes
-        awaitOnMainLooper { model.player!!.playbackState == Player.STATE_READY }
+        playUntil { model.player!!.playbackState == Player.STATE_READY }
         assertTrue(proxied(0) in ApiStub.requests)
         assertEquals(System.getProperty("jcyfj.media.proxy") + proxied(0), model.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
 
