@@ -14,7 +14,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.dorbevo.jcyfj.model.SubscriptionManager
 import com.dorbevo.jcyfj.model.UserManager
-import com.dorbevo.jcyfj.network.ApiClient
 import com.dorbevo.jcyfj.stubs.ApiStub
 import com.dorbevo.jcyfj.ui.DetailScreen
 import com.dorbevo.jcyfj.viewmodel.DetailViewModel
@@ -51,7 +50,6 @@ class DetailTest {
     }
 
     // As LoginViewModel does: the stand-in's seeded user, whose favourites hold 海贼王 and whose history 山河令.
-    private fun logIn() = runBlocking { UserManager.login(ApiClient.apiService.login("demo", "123456").data!!) }
 
     @Before fun loggedOut() = UserManager.logout()
 

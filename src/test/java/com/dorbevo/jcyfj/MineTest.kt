@@ -40,7 +40,6 @@ class MineTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     // The stand-in's seeded user (demo / 123456, nickname 追番达人), logged in as LoginViewModel does.
-    private fun logIn() = runBlocking { UserManager.login(ApiClient.apiService.login("demo", "123456").data!!) }
 
     /** Past the splash, onto 我的; then [entry] when given. */
     private fun openMine(entry: String? = null) {

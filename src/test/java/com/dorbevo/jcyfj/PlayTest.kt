@@ -13,13 +13,11 @@ import androidx.compose.ui.test.performClick
 import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import com.dorbevo.jcyfj.model.UserManager
-import com.dorbevo.jcyfj.network.ApiClient
 import com.dorbevo.jcyfj.stubs.ApiStub
 import com.dorbevo.jcyfj.ui.play.PlayScreen
 import com.dorbevo.jcyfj.viewmodel.PlayViewModel
 import java.net.ServerSocket
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +44,6 @@ class PlayTest {
     private val model = PlayViewModel()
     private val state get() = model.uiState.value
 
-    private fun logIn() = runBlocking { UserManager.login(ApiClient.apiService.login("demo", "123456").data!!) }
     private fun proxied(ep: Int) = "/proxy_m3u8?url=" + Uri.encode(state.playSources[0].episodes!![ep].url)
     private fun synced() = ApiStub.requests.filter { it.startsWith("/api.php/user/addHistory") }.map { it.substringAfter("play_idx=").toInt() }
     /** Advances Robolectric's clock in half seconds until [condition] holds: the player's thread runs on that clock. */

@@ -4,6 +4,9 @@ import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import com.dorbevo.jcyfj.model.UserManager
+import com.dorbevo.jcyfj.network.ApiClient
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 /** Under Robolectric the test thread is the main thread: replies from the stand-in (and WorkManager's work) land on the
@@ -25,3 +28,6 @@ fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, timeoutM
         onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() ||
             onAllNodes(hasContentDescription(text, substring)).fetchSemanticsNodes().isNotEmpty()
     }
+
+/** Logs the stand-in's seeded user in, as the login screen does. */
+fun logIn() = runBlocking { UserManager.login(ApiClient.apiService.login("demo", "123456").data!!) }
