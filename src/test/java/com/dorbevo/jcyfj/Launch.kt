@@ -9,6 +9,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performSemanticsAction
@@ -88,8 +90,11 @@ class AppSession {
             "input" -> {
                 val field = rule.onNode(isFocused())
                 field.performTextInput(arg)
-                // then the keyboard's action key (search, go), where the field has one
-                if (field.fetchSemanticsNode().config.contains(SemanticsActions.OnImeAction)) field.performImeAction()
+                // then the keyboard's action key where the field declares a real one (search, go); a plain field's is Default
+                val config = field.fetchSemanticsNode().config
+                if (SemanticsActions.OnImeAction in config &&
+                    config.getOrElse(SemanticsProperties.ImeAction) { ImeAction.Default } !in setOf(ImeAction.Default, ImeAction.None)
+                ) field.performImeAction()
                 rule.waitForIdle()
                 println("typed '$arg'")
             }
