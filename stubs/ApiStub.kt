@@ -51,6 +51,10 @@ object ApiStub {
     /** Every request seen since the last reset: path plus raw query (for a POST, its url-encoded form). */
     val requests: List<String> get() = synchronized(seen) { seen.toList() }
 
+    /** Runs before each API reply, with the request as [requests] lists it: a test holds a reply back with it, as a slow
+     *  network does, or throws to fail it (a 500). Reset clears it. */
+    @Volatile var beforeReply: (String) -> Unit = {}
+
     @Synchronized
     fun start(): String {
         if (server == null) {
@@ -72,6 +76,7 @@ object ApiStub {
     fun reset() {
         d = gson.fromJson(File(dir, "data.json").readText(), Data::class.java)
         synchronized(seen) { seen.clear() }
+        beforeReply = {}
     }
 
     private fun handle(ex: HttpExchange) {
@@ -79,11 +84,13 @@ object ApiStub {
             val body = if (ex.requestMethod == "POST") ex.requestBody.readBytes().toString(Charsets.UTF_8) else ""
             val query = listOfNotNull(ex.requestURI.rawQuery, body.ifEmpty { null }).joinToString("&")
             val path = ex.requestURI.rawPath
-            synchronized(seen) { seen += if (query.isEmpty()) path else "$path?$query" }
+            val request = if (query.isEmpty()) path else "$path?$query"
+            synchronized(seen) { seen += request }
             val q = query.split('&').filter { it.isNotEmpty() }
                 .associate { dec(it.substringBefore('=')) to dec(it.substringAfter('=', "")) }
             when {
                 path.startsWith("/api.php/") -> {
+                    beforeReply(request)
                     val json = synchronized(this) { gson.toJson(api(path.removePrefix("/api.php/"), q)) }
                     send(ex, 200, "application/json; charset=utf-8", json.replace("{base}", base).toByteArray())
                 }

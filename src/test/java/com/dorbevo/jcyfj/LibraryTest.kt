@@ -20,6 +20,9 @@ import com.dorbevo.jcyfj.stubs.ApiStub
 import com.dorbevo.jcyfj.ui.LibraryScreen
 import com.dorbevo.jcyfj.ui.PaginationBarWithJump
 import com.dorbevo.jcyfj.viewmodel.LibraryViewModel
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -101,5 +104,24 @@ class LibraryTest {
         listOf(0, 3, 1, 2).forEach(model::changePage)
         awaitOnMainLooper { model.uiState.value.currentPage == 2 }
         assertEquals(before + 1, listRequests().size)
+    }
+
+    @Test fun failedFilterRequestsShowTheNetworkError() {
+        ApiStub.beforeReply = { if ("getYears" in it) throw IOException("offline") }
+        rule.setContent { LibraryScreen(onBack = {}, onVodClick = {}) }
+        rule.awaitText("网络错误")
+    }
+
+    @Test fun aLateReplyForAnEarlierFilterDoesNotReplaceTheList() {
+        val gate = CountDownLatch(1)
+        ApiStub.beforeReply = { if ("type_id=3" in it) gate.await(10, TimeUnit.SECONDS) }
+        val model = LibraryViewModel()
+        awaitOnMainLooper { model.uiState.value.list.isNotEmpty() }
+        model.selectFilter(typeId = 3) // 动漫, whose reply is held back
+        model.selectFilter(typeId = 1) // then 电影
+        awaitOnMainLooper { model.uiState.value.list.isNotEmpty() }
+        gate.countDown()
+        idleMainLooperFor(1000)
+        assertEquals(setOf(1), model.uiState.value.list.map { it.type_id }.toSet())
     }
 }

@@ -1,21 +1,30 @@
 package com.dorbevo.jcyfj
 
 import android.app.Application
+import android.content.Context
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import com.dorbevo.jcyfj.model.UserManager
 import com.dorbevo.jcyfj.stubs.ApiStub
 import com.dorbevo.jcyfj.ui.play.PlayScreen
+import com.dorbevo.jcyfj.ui.play.VideoPlayerContent
+import com.dorbevo.jcyfj.viewmodel.PlayUiState
 import com.dorbevo.jcyfj.viewmodel.PlayViewModel
+import java.io.IOException
 import java.net.ServerSocket
 import java.time.Duration
 import org.junit.After
@@ -114,6 +123,30 @@ class PlayTest {
         // after the loader's own retries; small steps, so its thread keeps up with the clock before the 15 s timeout
         awaitOnMainLooper(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(40); state.isError }
         assertEquals("网络连接失败", state.error)
+    }
+
+    @Test fun failedDetailRequestShowsTheNetworkError() {
+        ApiStub.beforeReply = { if ("getDetail" in it) throw IOException("offline") }
+        rule.setContent { PlayScreen(5, 0, 0, {}, model) }
+        rule.awaitText("网络错误")
+    }
+
+    @Test fun slowDragOnTheRightHalfInFullscreenLowersTheVolume() {
+        lateinit var context: Context
+        rule.setContent {
+            context = LocalContext.current
+            VideoPlayerContent(model, PlayUiState(), isFullscreen = true, isPipMode = false, onFullscreenToggle = {}, onBack = {})
+        }
+        val audio = context.getSystemService(AudioManager::class.java)!!
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0)
+        // A fifth of the height down, 4 px an event, above the video surface in the middle.
+        rule.onRoot().performTouchInput {
+            down(Offset(width * 0.8f, height * 0.1f))
+            repeat((height / 20).toInt()) { moveBy(Offset(0f, 4f)) }
+            up()
+        }
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < max)
     }
 
     @Test fun nextAtTheLastEpisodeStaysThere() {

@@ -11,10 +11,16 @@ import com.dorbevo.jcyfj.model.VodItem
 import com.dorbevo.jcyfj.stubs.ApiStub
 import com.dorbevo.jcyfj.ui.RankScreen
 import com.dorbevo.jcyfj.ui.ScheduleScreen
+import com.dorbevo.jcyfj.ui.generateWeekDates
 import com.dorbevo.jcyfj.ui.getTodayIndex
+import com.dorbevo.jcyfj.viewmodel.RankViewModel
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -54,6 +60,17 @@ class RankScheduleTest {
         rule.onNodeWithText("4").assertExists()
         rule.onNodeWithText("孤独摇滚").performClick()
         assertEquals(22, opened)
+    }
+
+    @Test fun aLateReplyForTheTabLeftDoesNotReplaceTheList() {
+        val gate = CountDownLatch(1)
+        ApiStub.beforeReply = { if ("by=week" in it) gate.await(10, TimeUnit.SECONDS) }
+        val model = RankViewModel() // asks for 周榜, whose reply is held back
+        model.switchTab("month")
+        awaitOnMainLooper { model.uiState.value.list.isNotEmpty() }
+        gate.countDown()
+        idleMainLooperFor(1000)
+        assertEquals("咒术回战", model.uiState.value.list.first().vod_name)
     }
 
     @Test fun scheduleOpensOnTodaySwitchesDaysAndTogglesSubscription() {
@@ -106,6 +123,19 @@ class RankScheduleTest {
             }
         } finally {
             TimeZone.setDefault(saved)
+        }
+    }
+
+    @Test fun weekDatesStartOnMondayWhateverTheLocalesFirstDay() {
+        val saved = Locale.getDefault()
+        try {
+            // en-US weeks start on Sunday; one that starts on Tuesday holds every day but Monday before its Monday.
+            for (tag in listOf("en-US", "en-US-u-fw-tue")) {
+                Locale.setDefault(Locale.forLanguageTag(tag))
+                assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MM.dd")), generateWeekDates()[getTodayIndex()])
+            }
+        } finally {
+            Locale.setDefault(saved)
         }
     }
 }

@@ -20,6 +20,15 @@ fun awaitOnMainLooper(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     }
 }
 
+/** Keeps idling the main looper for [millis] of wall time, so that replies still on their way land. */
+fun idleMainLooperFor(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
 /** Waits until some node shows [text] (as text or content description, substring when [substring]), letting the
  *  composition's clock run meanwhile (the app's delays, such as the 1.5 s splash, count on it). */
 fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =

@@ -259,8 +259,9 @@ fun TimelineItem(
 fun generateWeekDates(): Map<Int, String> {
     val dates = mutableMapOf<Int, String>()
     val cal = Calendar.getInstance()
-    // Calendar resolves this within the current week as the default locale defines it. So the
-    // starting Monday depends on that locale's first day of the week.
+    // Calendar resolves this within the current week, so the week is made to start on Monday
+    // whatever the default locale's first day is: Sunday's Monday is six days back.
+    cal.firstDayOfWeek = Calendar.MONDAY
     cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
     // Two-digit month and day, e.g. March 4 gives "03.04".
     val sdf = SimpleDateFormat("MM.dd", Locale.getDefault())

@@ -54,7 +54,7 @@ internal fun LazyItemScope.TopicDetailActionsItem(
             if (topicDateStr != null) {
                 // Today is read only when topic_type changes, since the result is remembered on
                 // that key.
-                val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+                val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
                 // Both strings are zero-padded yyyy-MM-dd, so string order matches date order,
                 // e.g. month "09" sorts before "10". A topic dated today is not completed.
                 topicDateStr < today

@@ -155,7 +155,7 @@ class DetailViewModel : ViewModel() {
                 if (historyRes.code == 200) {
                     val list = historyRes.data ?: emptyList()
                     // Only the first 50 history entries are searched. If the title is not among
-                    // them, 0 and 0 stay and source 0, episode 1 is uploaded.
+                    // them, nothing is uploaded, so progress kept further back is not overwritten.
                     val record = list.find { it.vod_id == currentVodId }
                     if (record?.ulog_nid != null) {
                         targetSid = record.ulog_sid ?: 0
@@ -169,10 +169,10 @@ class DetailViewModel : ViewModel() {
                         if (targetEidx < 0) targetEidx = 0
 
                         _uiState.value = _uiState.value.copy(currentSourceIndex = targetSid, watchedEpisodeIndex = targetEidx)
+                        // 进详情页就补传一次
+                        ApiClient.apiService.addHistory(userId, currentVodId, targetSid, targetEidx + 1)
                     }
                 }
-                // 进详情页就补传一次
-                ApiClient.apiService.addHistory(userId, currentVodId, targetSid, targetEidx + 1)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

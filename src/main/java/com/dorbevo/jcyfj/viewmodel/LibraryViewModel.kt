@@ -3,7 +3,10 @@ package com.dorbevo.jcyfj.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dorbevo.jcyfj.network.ApiClient
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -12,43 +15,50 @@ import kotlinx.coroutines.launch
 class LibraryViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(LibraryUiState())
     val uiState: StateFlow<LibraryUiState> = _uiState.asStateFlow()
+    private var listJob: Job? = null
 
     init { loadFilters() }
 
     private fun loadFilters() {
         viewModelScope.launch {
             try {
-                // The three filter requests run concurrently. An exception from any of them
-                // surfaces at its await and skips the rest of this block, including the first list
-                // fetch.
-                val catDeferred = async { ApiClient.apiService.getCategory() }
-                val yearDeferred = async { ApiClient.apiService.getYears() }
-                val regionDeferred = async { ApiClient.apiService.getRegions() }
+                // The three filter requests run concurrently. A failed one is thrown out of
+                // coroutineScope and caught below; as a child of this launch it would also fail the
+                // launch afterwards, and so crash the app. It skips the rest of this block,
+                // including the first list fetch, and shows the network error instead of the list.
+                coroutineScope {
+                    val catDeferred = async { ApiClient.apiService.getCategory() }
+                    val yearDeferred = async { ApiClient.apiService.getYears() }
+                    val regionDeferred = async { ApiClient.apiService.getRegions() }
 
-                val catRes = catDeferred.await()
-                val yearRes = yearDeferred.await()
-                val regionRes = regionDeferred.await()
+                    val catRes = catDeferred.await()
+                    val yearRes = yearDeferred.await()
+                    val regionRes = regionDeferred.await()
 
-                val fallbackYears = listOf("2026", "2025", "2024", "2023", "2022", "2021", "2020", "2019")
-                val fallbackRegions = listOf("大陆", "日本", "欧美", "韩国", "台湾", "香港")
+                    val fallbackYears = listOf("2026", "2025", "2024", "2023", "2022", "2021", "2020", "2019")
+                    val fallbackRegions = listOf("大陆", "日本", "欧美", "韩国", "台湾", "香港")
 
-                val apiYears = yearRes.data?.mapNotNull { it.value }
-                val apiRegions = regionRes.data?.mapNotNull { it.value }
+                    val apiYears = yearRes.data?.mapNotNull { it.value }
+                    val apiRegions = regionRes.data?.mapNotNull { it.value }
 
-                val finalCategories = catRes.data ?: emptyList()
-                // Years and regions fall back to the fixed lists when the response has no data or
-                // only null values. Categories have no fallback and become empty.
-                val finalYears = if (apiYears.isNullOrEmpty()) fallbackYears else apiYears
-                val finalRegions = if (apiRegions.isNullOrEmpty()) fallbackRegions else apiRegions
+                    val finalCategories = catRes.data ?: emptyList()
+                    // Years and regions fall back to the fixed lists when the response has no data or
+                    // only null values. Categories have no fallback and become empty.
+                    val finalYears = if (apiYears.isNullOrEmpty()) fallbackYears else apiYears
+                    val finalRegions = if (apiRegions.isNullOrEmpty()) fallbackRegions else apiRegions
 
-                _uiState.value = _uiState.value.copy(
-                    categories = finalCategories,
-                    years = finalYears,
-                    regions = finalRegions
-                )
+                    _uiState.value = _uiState.value.copy(
+                        categories = finalCategories,
+                        years = finalYears,
+                        regions = finalRegions
+                    )
 
-                fetchList(1)
-            } catch (e: Exception) { e.printStackTrace() }
+                    fetchList(1)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                _uiState.value = _uiState.value.copy(isRefreshing = false, error = "网络错误")
+            }
         }
     }
 
@@ -72,9 +82,11 @@ class LibraryViewModel : ViewModel() {
 
     private fun fetchList(targetPage: Int) {
         // Filters are read from this snapshot taken at call time, so the request matches the
-        // selection that triggered it.
+        // selection that triggered it. A newer selection cancels the request still running, so a
+        // late reply cannot replace its list.
         val state = _uiState.value
-        viewModelScope.launch {
+        listJob?.cancel()
+        listJob = viewModelScope.launch {
             // 每次发起请求前，清空上一页的视频数据并进入加载状态
             _uiState.value = state.copy(isRefreshing = true, list = emptyList(), error = null)
             try {
@@ -98,6 +110,8 @@ class LibraryViewModel : ViewModel() {
                 } else {
                     _uiState.value = _uiState.value.copy(isRefreshing = false, error = "加载失败")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 _uiState.value = _uiState.value.copy(isRefreshing = false, error = "网络错误")

@@ -141,7 +141,10 @@ class PlayViewModel : ViewModel() {
                     _uiState.update { it.copy(info = res.data.base_info, playSources = res.data.play_list ?: emptyList(), playingSourceIdx = sourceIdx, playingEpIdx = episodeIdx, selectedSourceIdx = sourceIdx) }
                     playCurrentUrl()
                 }
-            } catch (e: Exception) { e.printStackTrace() }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                _uiState.update { it.copy(isError = true, error = "网络错误") }
+            }
         }
     }
     fun switchSourceOnly(index: Int) { if (index >= 0 && index < _uiState.value.playSources.size) _uiState.update { it.copy(selectedSourceIdx = index) } }

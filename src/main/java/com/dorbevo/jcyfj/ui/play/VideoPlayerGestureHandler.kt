@@ -27,10 +27,12 @@ internal class VideoPlayerGestureHandler(
         if (!isFullscreen || isPipMode || uiState.isError) return
         // Upward drags raise the value because y grows downward. Half the view height spans the
         // full range, so 250px up on a 1000px view gives delta 0.5.
+        var volumeSteps = 0f
         detectVerticalDragGestures(
             onDragStart = { offset ->
                 // 左半屏调亮度，右半屏调音量
                 gestureTypeState.value = if (offset.x < size.width / 2) GestureType.BRIGHTNESS else GestureType.VOLUME
+                volumeSteps = 0f
             },
             onVerticalDrag = { change, dragAmount ->
                 val type = gestureTypeState.value ?: return@detectVerticalDragGestures
@@ -56,9 +58,12 @@ internal class VideoPlayerGestureHandler(
                         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                         val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-                        // The step is truncated toward zero. With max 15, a delta of 0.05 gives
-                        // 0.75, which becomes 0.
-                        val newVolume = (currentVolume + (delta * maxVolume).toInt()).coerceIn(0, maxVolume)
+                        // Whole steps are applied and the fraction is carried to the next event. With
+                        // max 15, a delta of 0.05 gives 0.75: no step yet, one after the next event.
+                        volumeSteps += delta * maxVolume
+                        val step = volumeSteps.toInt()
+                        volumeSteps -= step
+                        val newVolume = (currentVolume + step).coerceIn(0, maxVolume)
                         // Flags 0 keeps the system volume UI from showing.
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0)
                         // For example, volume 7 of 15 gives 0.466, which displays as "46%".
