@@ -48,12 +48,12 @@ fun UpdateDialog(
         },
         confirmButton = {
             if (!isDownloading) {
-                Button(onClick = onUpdate, colors = ButtonDefaults.buttonColors(containerColor = accentColor), content = `lambda-2`)
+                Button(onClick = onUpdate, colors = ButtonDefaults.buttonColors(containerColor = accentColor), content = updateNowButtonContent)
             }
         },
         dismissButton = {
             if (!info.isForce && !isDownloading) {
-                TextButton(onClick = onDismiss, content = `lambda-1`)
+                TextButton(onClick = onDismiss, content = laterButtonContent)
             }
         }
     )

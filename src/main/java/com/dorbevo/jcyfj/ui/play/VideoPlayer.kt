@@ -59,8 +59,8 @@ import com.dorbevo.jcyfj.viewmodel.PlayViewModel
 import kotlinx.coroutines.delay
 
 /**
- * The video surface with the controls laid over it. The icons come from
- * `ComposableSingletons$VideoPlayerContentKt`, so this file must not be named VideoPlayerContent.kt.
+ * The video surface with the controls laid over it. The fixed button contents come from
+ * VideoPlayerControlContents.
  */
 @Composable
 fun VideoPlayerContent(
@@ -71,7 +71,6 @@ fun VideoPlayerContent(
     onFullscreenToggle: () -> Unit,
     onBack: () -> Unit
 ) {
-    val icons = `ComposableSingletons$VideoPlayerContentKt`
     val context = LocalContext.current
     val uriHandler = LocalUriHandler.current
     var showControls by remember { mutableStateOf(true) }
@@ -117,17 +116,17 @@ fun VideoPlayerContent(
             Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                 Text(uiState.error ?: "", color = Color.White)
                 Spacer(Modifier.height(12.dp))
-                Button(onClick = { viewModel.retry() }, colors = ButtonDefaults.buttonColors(containerColor = accentColor), content = icons.lambda_1)
+                Button(onClick = { viewModel.retry() }, colors = ButtonDefaults.buttonColors(containerColor = accentColor), content = VideoPlayerControlContents.retryLabel)
             }
-            IconButton(onClick = onBack, modifier = Modifier.align(Alignment.TopStart), content = icons.lambda_3)
+            IconButton(onClick = onBack, modifier = Modifier.align(Alignment.TopStart), content = VideoPlayerControlContents.errorBackIcon)
         } else if (showControls && !isPipMode) {
             Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.3f))) {
                 Row(Modifier.fillMaxWidth().align(Alignment.TopStart), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = onBack, content = icons.lambda_2)
+                    IconButton(onClick = onBack, content = VideoPlayerControlContents.backIcon)
                     Text(uiState.info?.vod_name ?: "", color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
-                    IconButton(onClick = enterPip, content = icons.lambda_4)
+                    IconButton(onClick = enterPip, content = VideoPlayerControlContents.pipIcon)
                     Box {
-                        IconButton(onClick = { showSpeedMenu = true }, content = icons.lambda_5)
+                        IconButton(onClick = { showSpeedMenu = true }, content = VideoPlayerControlContents.speedMenuIcon)
                         DropdownMenu(expanded = showSpeedMenu, onDismissRequest = { showSpeedMenu = false }) {
                             listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f).forEach { speed ->
                                 DropdownMenuItem(text = { Text("${speed}x") }, onClick = {
@@ -140,9 +139,9 @@ fun VideoPlayerContent(
                     }
                 }
                 Row(Modifier.align(Alignment.Center), horizontalArrangement = Arrangement.spacedBy(32.dp), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { viewModel.player?.let { it.seekTo((it.currentPosition - 10_000).coerceAtLeast(0)) } }, content = icons.lambda_6)
+                    IconButton(onClick = { viewModel.player?.let { it.seekTo((it.currentPosition - 10_000).coerceAtLeast(0)) } }, content = VideoPlayerControlContents.rewindIcon)
                     IconButton(onClick = { viewModel.togglePlayPause() }, modifier = Modifier.size(56.dp), content = VideoPlayerPlayPauseIcon(uiState))
-                    IconButton(onClick = { viewModel.player?.let { it.seekTo(it.currentPosition + 10_000) } }, content = icons.lambda_7)
+                    IconButton(onClick = { viewModel.player?.let { it.seekTo(it.currentPosition + 10_000) } }, content = VideoPlayerControlContents.forwardIcon)
                 }
                 Row(Modifier.fillMaxWidth().align(Alignment.BottomStart), verticalAlignment = Alignment.CenterVertically) {
                     IconButton(onClick = { viewModel.playPrevEpisode() }, content = VideoPlayerPrevIcon(viewModel))
@@ -167,7 +166,7 @@ fun VideoPlayerContent(
             val pauseAd = remember { AdFactory.getPauseAd() }
             Box(Modifier.align(Alignment.Center).fillMaxWidth(0.6f).aspectRatio(16f / 9f).clickable { uriHandler.openUri(pauseAd.linkUrl) }) {
                 JcyNetworkImage(model = pauseAd.imageUrl, contentDescription = pauseAd.title, modifier = Modifier.fillMaxSize())
-                if (pauseAd.showClose) IconButton(onClick = { viewModel.closePauseAd() }, modifier = Modifier.align(Alignment.TopEnd), content = icons.lambda_8)
+                if (pauseAd.showClose) IconButton(onClick = { viewModel.closePauseAd() }, modifier = Modifier.align(Alignment.TopEnd), content = VideoPlayerControlContents.closeAdIcon)
             }
         }
 

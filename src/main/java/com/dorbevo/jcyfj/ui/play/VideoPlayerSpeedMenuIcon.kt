@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object VideoPlayerContentLambda5 { // lambda#5
+internal object VideoPlayerSpeedMenuIcon {
     @Composable
     operator fun invoke() {
         // Icons.Default is the Filled set, matching the filled.MoreVert import.

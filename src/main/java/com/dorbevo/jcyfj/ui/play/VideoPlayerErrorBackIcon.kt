@@ -6,11 +6,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object VideoPlayerContentLambda2 { // lambda#2
+internal object VideoPlayerErrorBackIcon {
     @Composable
     operator fun invoke() {
-        // AutoMirrored arrow flips in right-to-left layouts; the white tint is fixed, independent
-        // of the theme.
+        // Same as VideoPlayerBackIcon; editing one does not change the other.
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
     }
 }

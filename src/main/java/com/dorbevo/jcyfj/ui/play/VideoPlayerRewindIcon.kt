@@ -2,19 +2,20 @@ package com.dorbevo.jcyfj.ui.play
 
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Forward10
+import androidx.compose.material.icons.filled.Replay10
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object VideoPlayerContentLambda7 { // lambda#7
+internal object VideoPlayerRewindIcon {
     @Composable
     operator fun invoke() {
-        // Same 36dp size as Replay10 so the paired skip controls match; change both together.
+        // 36dp overrides the default 24dp icon size, making rewind larger than the other player
+        // icons here.
         Icon(
-            Icons.Default.Forward10,
+            Icons.Default.Replay10,
             contentDescription = null,
             modifier = Modifier.size(36.dp),
             tint = Color.White

@@ -8,6 +8,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * Gray text; row-scoped so it can fill a Button's content slot.
  */
-internal val UpdateDialogLambda1: @Composable RowScope.() -> Unit = {
+internal val UpdateDialogLaterLabel: @Composable RowScope.() -> Unit = {
     Text("暂不更新", color = Color.Gray)
 }

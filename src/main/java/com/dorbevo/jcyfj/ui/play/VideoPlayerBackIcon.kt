@@ -6,10 +6,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object VideoPlayerContentLambda3 { // lambda#3
+internal object VideoPlayerBackIcon {
     @Composable
     operator fun invoke() {
-        // Same as VideoPlayerContentLambda2; editing one does not change the other.
+        // AutoMirrored arrow flips in right-to-left layouts; the white tint is fixed, independent
+        // of the theme.
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
     }
 }

@@ -2,22 +2,22 @@ package com.dorbevo.jcyfj.ui.play
 
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Replay10
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object VideoPlayerContentLambda6 { // lambda#6
+internal object VideoPlayerCloseAdIcon {
     @Composable
     operator fun invoke() {
-        // 36dp overrides the default 24dp icon size, making rewind larger than the other player
-        // icons here.
+        // 16dp keeps the close glyph below the default 24dp icon size; the white tint ignores the
+        // theme.
         Icon(
-            Icons.Default.Replay10,
+            Icons.Default.Close,
             contentDescription = null,
-            modifier = Modifier.size(36.dp),
+            modifier = Modifier.size(16.dp),
             tint = Color.White
         )
     }

@@ -8,6 +8,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * White text needs a dark or colored background behind it to stay readable.
  */
-internal val UpdateDialogLambda2: @Composable RowScope.() -> Unit = {
+internal val UpdateDialogUpdateNowLabel: @Composable RowScope.() -> Unit = {
     Text("立即更新", color = Color.White)
 }

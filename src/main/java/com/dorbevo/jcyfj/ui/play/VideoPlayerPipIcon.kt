@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object VideoPlayerContentLambda4 { // lambda#4
+internal object VideoPlayerPipIcon {
     @Composable
     operator fun invoke() {
         // This is the only player icon here with a content description, so the PiP control is

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object VideoPlayerContentLambda1 { // lambda#1
+internal object VideoPlayerRetryLabel {
     @Composable
     operator fun invoke() {
         // No content description here; the text label after the 8dp spacer is what accessibility
