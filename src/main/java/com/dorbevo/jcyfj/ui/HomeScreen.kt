@@ -80,7 +80,7 @@ fun HomeScreen(
             uiState.value.errorMsg?.let { Text(it, color = TextGray, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 16.dp)) }
         }
         // Three cards a row; a short last row keeps its cards at a third of the width.
-        items(uiState.value.latestUpdates.chunked(3), contentType = ::HomeScreenNoKey) { row ->
+        items(uiState.value.latestUpdates.chunked(3), contentType = ::HomeScreenNullContentType) { row ->
             Row(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
@@ -216,7 +216,7 @@ private fun NavIcon(label: String, icon: ImageVector, onClick: () -> Unit) {
 fun DailyScheduleSection(schedules: List<WeekScheduleItem>, onVodClick: (Int) -> Unit) {
     // The chip selection is local to the home tab and starts on the first day.
     val selectedIndex = remember { mutableIntStateOf(0) }
-    val dayContent = remember(schedules) { ItemsIndexedContent(schedules, selectedIndex) }
+    val dayContent = remember(schedules) { DailyScheduleDayItem(schedules, selectedIndex) }
     // An index past the list (e.g. after a shorter reload) shows no titles.
     val items = schedules.getOrNull(selectedIndex.intValue)?.list ?: emptyList()
 

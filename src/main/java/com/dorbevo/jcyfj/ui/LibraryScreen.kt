@@ -236,7 +236,7 @@ fun FilterPanel(uiState: LibraryUiState, onCategorySelect: (Int?) -> Unit, onReg
         if (uiState.categories.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { CategoryAllPillContent(uiState, onCategorySelect)(this) }; items(uiState.categories.size) { CategoryItemContent(uiState.categories, uiState, onCategorySelect)(this, it) } } }
         // Region and year pills send the displayed string itself. The "全部" pill sends null.
         if (uiState.regions.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { RegionAllPillContent(uiState, onRegionSelect)(this) }; items(uiState.regions.size) { RegionItemContent(uiState.regions, uiState, onRegionSelect)(this, it) } } }
-        if (uiState.years.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { YearAllPillContent(uiState, onYearSelect)(this) }; items(uiState.years.size) { with(FilterPanelItemContent(uiState.years, uiState, onYearSelect)) { invoke(it) } } } }
+        if (uiState.years.isNotEmpty()) { LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) { item { YearAllPillContent(uiState, onYearSelect)(this) }; items(uiState.years.size) { with(YearItemContent(uiState.years, uiState, onYearSelect)) { invoke(it) } } } }
     }
 }
 

@@ -49,12 +49,12 @@ fun PlayInfoSection(viewModel: PlayViewModel,uiState: PlayUiState) {
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(bottom = 50.dp)
     ) {
-        item { PlayInfoSectionItemOne(uiState) }
-        item { PlayInfoSectionItemTwo(uiState, viewModel) }
+        item { PlayInfoHeader(uiState) }
+        item { PlayInfoEpisodes(uiState, viewModel) }
     }
 }
 @Composable
-fun PlayInfoSectionItemOne(uiState: PlayUiState) {
+fun PlayInfoHeader(uiState: PlayUiState) {
     Column {
         uiState.bannerAd?.let { BannerAdView(it) }
         uiState.info?.let { info ->
@@ -71,7 +71,7 @@ fun PlayInfoSectionItemOne(uiState: PlayUiState) {
     }
 }
 @Composable
-fun PlayInfoSectionItemTwo(uiState: PlayUiState, viewModel: PlayViewModel) {
+fun PlayInfoEpisodes(uiState: PlayUiState, viewModel: PlayViewModel) {
     // Browsing a source only moves the tabs; an episode tap plays it.
     ReusableEpisodeSection(uiState.playSources, uiState.selectedSourceIdx, uiState.playingSourceIdx, uiState.playingEpIdx,
         { viewModel.switchSourceOnly(it) }, { s, e -> viewModel.changeEpisode(s, e) }, { viewModel.getSourceName(it) })

@@ -1,7 +1,7 @@
 package com.dorbevo.jcyfj.ui
 
 /** 默认内容类型：每一项均为 null。 */
-internal object YearNullKey : (Any?) -> Nothing? {
+internal object CategoryNullContentType : (Any?) -> Nothing? {
   /**
    * Returns null for every item, so all items share one content type.
    */

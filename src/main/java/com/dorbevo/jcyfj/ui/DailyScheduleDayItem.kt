@@ -17,12 +17,9 @@ import androidx.compose.ui.unit.sp
 import com.dorbevo.jcyfj.model.WeekScheduleItem
 
 /**
- * itemsIndexed(items, ...) { index, item -> ... } 的 itemContent 参数
- *
- *   周历中的一天，点击后切换选中项。
- *   捕获 2 个变量（selectedIndex + items）。
+ * 周历中的一天，点击后切换选中项。
  */
-internal class ItemsIndexedContent(
+internal class DailyScheduleDayItem(
     private val items: List<WeekScheduleItem>,           // 周历项列表
     private val selectedIndex: MutableIntState,   // 当前选中项
 ) {

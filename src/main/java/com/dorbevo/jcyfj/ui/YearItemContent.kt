@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dorbevo.jcyfj.viewmodel.LibraryUiState
 
-class FilterPanelItemContent(
+class YearItemContent(
   private val items: List<Any>,
   private val uiState: LibraryUiState,
   private val onYearSelect: (String) -> Unit,
@@ -13,11 +13,11 @@ class FilterPanelItemContent(
   operator fun LazyItemScope.invoke(index: Int) {
     // Throws if the entry is not a String; the pill is selected only when it equals
     // uiState.selectedYear.
-    val yr = items[index] as String
+    val year = items[index] as String
     FilterPill(
-      yr,
-      uiState.selectedYear == yr,
-      { onYearSelect(yr) },
+      year,
+      uiState.selectedYear == year,
+      { onYearSelect(year) },
     )
   }
 }

@@ -3,7 +3,7 @@ package com.dorbevo.jcyfj.ui
 /**
  * items(items, ...) 的缺省 contentType（null）
  */
-private object ItemsNoKey : (Any?) -> Any? {
+private object ItemsNullContentType : (Any?) -> Any? {
     /**
      * Every item gets the same null content type, whatever it holds.
      */
