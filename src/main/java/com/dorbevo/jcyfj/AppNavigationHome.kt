@@ -15,30 +15,28 @@ internal class AppNavigationHome(private val homeViewModel: HomeViewModel,
      * The scope and back stack entry are never read, so every home entry gets the same wiring.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
-        val viewModel = homeViewModel
-        val controller = navController
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         MainScreenShell(
-            homeViewModel = viewModel,
+            homeViewModel = homeViewModel,
             // The id becomes a path segment, e.g. 42 gives "detail/42". It must match the detail
             // route pattern registered in the graph.
             onVodClick = { movieId: Int ->
-                controller.navigate("detail/$movieId")
+                navController.navigate("detail/$movieId")
             },
-            onNavigateToLogin = { controller.navigate("login") },
-            onNavigateToSettings = { controller.navigate("settings") },
+            onNavigateToLogin = { navController.navigate("login") },
+            onNavigateToSettings = { navController.navigate("settings") },
             // The type string is inserted as is, e.g. "movie" gives "record/movie". A value
             // containing a slash adds an extra path segment.
-            onNavigateToRecord = { type: String -> controller.navigate("record/$type") },
-            onNavigateToSubscribe = { controller.navigate("subscribe_manage") },
-            onNavigateToRank = { controller.navigate("rank") },
-            onNavigateToSchedule = { controller.navigate("schedule") },
+            onNavigateToRecord = { type: String -> navController.navigate("record/$type") },
+            onNavigateToSubscribe = { navController.navigate("subscribe_manage") },
+            onNavigateToRank = { navController.navigate("rank") },
+            onNavigateToSchedule = { navController.navigate("schedule") },
             // Same shape as the detail callback, e.g. topic 7 gives "topic_detail/7".
-            onTopicClick = { topicId: Int -> controller.navigate("topic_detail/$topicId") },
+            onTopicClick = { topicId: Int -> navController.navigate("topic_detail/$topicId") },
             // The feature tile opens the library route rather than a route of its own.
-            onNavigateToLibrary = { controller.navigate("library") },
+            onNavigateToLibrary = { navController.navigate("library") },
             // The search tile only navigates; no query is carried in the route.
-            onNavigateToSearch = { controller.navigate("search") }
+            onNavigateToSearch = { navController.navigate("search") }
         )
     }
 }

@@ -11,7 +11,7 @@ import com.dorbevo.jcyfj.ui.LibraryScreen
  */
 internal class LibraryDestination(private val navController: NavHostController) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         LibraryScreen(
             onBack = { navController.popBackStack() },
             onVodClick = { id -> navController.navigate("detail/$id") }

@@ -8,7 +8,7 @@ import com.dorbevo.jcyfj.ui.LoginScreen
 
 internal class LoginDestination(private val navController: NavHostController) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Success and back both pop this entry, returning to whichever screen opened login.
         LoginScreen(
             onBack = { navController.popBackStack() },

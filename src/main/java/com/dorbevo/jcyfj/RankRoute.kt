@@ -15,7 +15,7 @@ internal class RankRoute(
      * entry.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         RankScreen(
             // Returns to the previous destination. The Boolean result of the pop is ignored.
             onBack = { navController.popBackStack() },

@@ -15,7 +15,7 @@ internal class ScheduleRoute(
      * stack entry.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         ScheduleScreen(
             // Pops the schedule entry. Whether anything was popped is ignored.
             onBack = { navController.popBackStack() },

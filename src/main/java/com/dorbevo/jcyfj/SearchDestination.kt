@@ -8,7 +8,7 @@ import com.dorbevo.jcyfj.ui.SearchScreen
 
 internal class SearchDestination(private val navController: NavHostController) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Opening an item pushes a detail entry above the results, so back returns to this search.
         SearchScreen(
             onBack = { navController.popBackStack() },

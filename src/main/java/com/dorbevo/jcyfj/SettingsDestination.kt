@@ -8,7 +8,7 @@ import com.dorbevo.jcyfj.ui.SettingsScreen
 
 internal class SettingsDestination(private val navController: NavHostController) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Switching account just pops settings, exactly like back; nothing else is navigated from
         // here.
         SettingsScreen(

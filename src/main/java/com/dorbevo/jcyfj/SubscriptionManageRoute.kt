@@ -15,7 +15,7 @@ internal class SubscriptionManageRoute(
      * nothing this screen reads.
      */
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         SubscriptionManageScreen(
             // Pops this screen off the stack. The Boolean result is ignored.
             onBack = { navController.popBackStack() },

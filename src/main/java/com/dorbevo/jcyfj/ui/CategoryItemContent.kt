@@ -11,8 +11,8 @@ internal class CategoryItemContent(
    val onCategorySelect: (Int?) -> Unit,
 ) {
   @Composable
-  operator fun invoke(scope: LazyItemScope, it: Int) {
-    val category = items[it]
+  operator fun invoke(scope: LazyItemScope, index: Int) {
+    val category = items[index]
     // A null type_name is shown as 未知.
     val label = category.type_name ?: "未知"
     // Selected only when this item's type_id equals the current category filter.

@@ -9,7 +9,7 @@ internal class CategoryKeyAt(
   /**
    * Maps an index to its item's key; an index outside items throws.
    */
-  override operator fun invoke(it: Int): Any {
-    return key(items[it])
+  override operator fun invoke(index: Int): Any {
+    return key(items[index])
   }
 }

@@ -14,7 +14,7 @@ import com.dorbevo.jcyfj.viewmodel.HomeUiState
  * above the banners.
  */
 @Composable
-internal fun HomeScreenBannerItem(onVodClick: (Int) -> Unit, uiState: State<HomeUiState>, item: LazyItemScope) {
+internal fun HomeScreenBannerItem(onVodClick: (Int) -> Unit, uiState: State<HomeUiState>, scope: LazyItemScope) {
     Spacer(Modifier.height(16.dp))
     BannerSection(
         banners = uiState.value.banners,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * separates it from the item above.
  */
 @Composable
-internal fun HomeScreenNavItem(onNavigateToRank: () -> Unit, onNavigateToSchedule: () -> Unit, onNavigateToLibrary: () -> Unit, onNavigateToRecord: (String) -> Unit, item: LazyItemScope) {
+internal fun HomeScreenNavItem(onNavigateToRank: () -> Unit, onNavigateToSchedule: () -> Unit, onNavigateToLibrary: () -> Unit, onNavigateToRecord: (String) -> Unit, scope: LazyItemScope) {
     Spacer(Modifier.height(24.dp))
     NavIconsSection(
         onNavigateToRank = onNavigateToRank,

@@ -14,7 +14,7 @@ import com.dorbevo.jcyfj.viewmodel.HomeUiState
  * 32dp gap sits above it.
  */
 @Composable
-internal fun HomeScreenScheduleItem(onVodClick: (Int) -> Unit, uiState: State<HomeUiState>, item: LazyItemScope) {
+internal fun HomeScreenScheduleItem(onVodClick: (Int) -> Unit, uiState: State<HomeUiState>, scope: LazyItemScope) {
     Spacer(Modifier.height(32.dp))
     DailyScheduleSection(
         schedules = uiState.value.weekSchedules,

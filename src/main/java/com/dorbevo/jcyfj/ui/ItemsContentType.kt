@@ -2,10 +2,9 @@ package com.dorbevo.jcyfj.ui
 
 /**
  * items(items, contentType = {item -> ...}, itemContent = {item -> ...}) 的 contentType 参数
- *   捕获 2 个变量（items + contentType）。
  */
 private class ItemsContentType(
-    private val contentType: (Any?) -> Any?,  // Lambda(1) 的回调
+    private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {
     /**

@@ -2,11 +2,9 @@ package com.dorbevo.jcyfj.ui
 
 /**
  * itemsIndexed(items, key = {index, item -> ...}) 的 key 参数
- *
- *   捕获 2 个变量（items + key）。
  */
 private class ItemsIndexedKey(
-    private val key: (Int, Any) -> Any,  // Lambda(2) 的回调
+    private val key: (Int, Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {
     /**

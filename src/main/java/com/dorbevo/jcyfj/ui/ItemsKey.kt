@@ -2,10 +2,9 @@ package com.dorbevo.jcyfj.ui
 
 /**
  * items(items, key = {item -> ...}, itemContent = {item -> ...}) 的 key 参数
- *   捕获 2 个变量（items + key）。
  */
 private class ItemsKey(
-    private val key: (Any?) -> Any?,  // Lambda(1) 的回调
+    private val key: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {
     /**

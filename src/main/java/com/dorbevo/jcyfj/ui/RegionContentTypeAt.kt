@@ -7,7 +7,7 @@ internal class RegionContentTypeAt(
   /**
    * Maps an index to its item's content type; an out-of-range index throws.
    */
-  override operator fun invoke(it: Int): Any? {
-    return contentType(items[it])
+  override operator fun invoke(index: Int): Any? {
+    return contentType(items[index])
   }
 }

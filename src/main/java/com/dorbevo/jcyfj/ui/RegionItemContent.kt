@@ -10,8 +10,8 @@ internal class RegionItemContent(
    val onRegionSelect: (String?) -> Unit,
 ) {
   @Composable
-  operator fun invoke(scope: LazyItemScope, it: Int) {
-    val region = items[it]
+  operator fun invoke(scope: LazyItemScope, index: Int) {
+    val region = items[index]
     // The region string is both label and filter value, so selection is exact string equality.
     val isSelected = uiState.selectedRegion == region
     FilterPill(

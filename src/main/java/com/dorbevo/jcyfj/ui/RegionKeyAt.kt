@@ -7,7 +7,7 @@ internal class RegionKeyAt(
   /**
    * Maps an index to its item's key; an index outside items throws.
    */
-  override operator fun invoke(it: Int): Any {
-    return key(items[it])
+  override operator fun invoke(index: Int): Any {
+    return key(items[index])
   }
 }

@@ -257,10 +257,10 @@ fun SearchScreen(
                         verticalArrangement = Arrangement.spacedBy(12.dp),
                         horizontalArrangement = Arrangement.spacedBy(10.dp)
                     ) {
-                        // Same rule as the suggest list: vod_id must be unique within resultList.
+                        // Same rule as the suggest list: vod_id must be unique within searchResults.
                         itemsIndexed(
                             items = uiState.value.searchResults,
-                            key = { _, it -> it.vod_id }
+                            key = { _, item -> item.vod_id }
                         ) { index, item: VodItem ->
                             if (index >= uiState.value.searchResults.size - 6
                                 && uiState.value.canLoadMore

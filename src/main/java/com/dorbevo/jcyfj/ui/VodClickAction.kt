@@ -3,12 +3,12 @@ package com.dorbevo.jcyfj.ui
 import com.dorbevo.jcyfj.model.VodItem
 
 /**
- * 影片点击回调 lambda
+ * 影片点击回调
  *
- * 用于节目单区域中节目的点击事件。捕获 2 个变量（onVodClick + vod）。
+ * 用于节目单区域中节目的点击事件。
  */
 private class VodClickAction(
-    private val onVodClick: (Int) -> Unit,          // 非空 lambda
+    private val onVodClick: (Int) -> Unit,
     private val vod: VodItem,             // 当前影片
 ) : () -> Unit {
     /**
