@@ -54,6 +54,7 @@ import com.dorbevo.jcyfj.model.UserManager
 import com.dorbevo.jcyfj.ui.HomeScreen
 import com.dorbevo.jcyfj.ui.MineScreen
 import com.dorbevo.jcyfj.ui.TopicScreen
+import com.dorbevo.jcyfj.ui.darkBg
 import com.dorbevo.jcyfj.viewmodel.HomeViewModel
 import kotlinx.coroutines.delay
 
@@ -122,7 +123,7 @@ fun AppNavigation(homeViewModel: HomeViewModel) {
     NavHost(
         navController = navController,
         startDestination = "main_screen",
-        modifier = Modifier.background(Color(0xFF121212)),
+        modifier = Modifier.background(darkBg),
         enterTransition = {
             slideIntoContainer(
                 AnimatedContentTransitionScope.SlideDirection.Left,
@@ -221,7 +222,7 @@ fun MainScreenShell(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF121212))
+            .background(darkBg)
     ) {
         // Content is placed before the bar so the bar draws on top of it; the bottom of each tab
         // screen lies under the bar.

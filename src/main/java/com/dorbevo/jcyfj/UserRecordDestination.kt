@@ -15,11 +15,9 @@ fun AnimatedContentScope.UserRecordDestination(
     // type.
     val type = backStackEntry.arguments?.getString("type") ?: "history"
 
-    // ★ 后退按钮点击：直接用 popBackStack
-    val goBack: () -> Unit = { navController.popBackStack() }
     UserRecordScreen(
         type = type,
-        onBackClick = goBack,
+        onBackClick = { navController.popBackStack() },
         onDetailClick = { vodId -> navController.navigate("detail/$vodId") }
      )
 }

@@ -1,7 +1,7 @@
 package com.dorbevo.jcyfj.model
 
 /**
- * All four fields are non-null Ints. The snake_case names are kept as they stand.
+ * All four fields are non-null Ints. The snake_case names match the server's JSON keys.
  */
 data class PageInfo(
     val total: Int,

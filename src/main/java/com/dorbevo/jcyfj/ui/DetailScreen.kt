@@ -142,7 +142,7 @@ fun DetailScreen(
                                 Spacer(Modifier.width(8.dp))
                                 // A missing score shows as "0.0" rather than leaving the slot
                                 // empty.
-                                Text(info.vod_score ?: "0.0", color = Color(0xFFFFC107), fontSize = 24.sp, fontWeight = FontWeight.Bold)
+                                Text(info.vod_score ?: "0.0", color = GoldColor, fontSize = 24.sp, fontWeight = FontWeight.Bold)
                             }
                             Spacer(Modifier.height(8.dp))
                             Row(verticalAlignment = Alignment.Top) {

@@ -15,7 +15,7 @@ object CacheUtils {
         if (context.externalCacheDir != null) {
             size += getFolderSize(context.externalCacheDir!!)
         }
-        return@withContext formatFileSize(size)
+        formatFileSize(size)
     }
 
     // 清理缓存

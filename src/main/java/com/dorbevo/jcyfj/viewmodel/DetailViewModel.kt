@@ -268,7 +268,7 @@ class DetailViewModel : ViewModel() {
         // The picker closes first, so it also closes when info is null and nothing is scheduled.
         hideTimePicker()
         val info = _uiState.value.info ?: return
-        val vodName = _uiState.value.info?.vod_name ?: "新番"
+        val vodName = info.vod_name ?: "新番"
 
         // 调用辅助函数计算需要等待的毫秒数
         val delayMillis = calculateDelay(info.vod_pubdate, hour, minute)

@@ -23,8 +23,8 @@ class LibraryViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // The three filter requests run concurrently. A failed one is thrown out of
-                // coroutineScope and caught below; as a child of this launch it would also fail the
-                // launch afterwards, and so crash the app. It skips the rest of this block,
+                // coroutineScope and caught below (an async started straight in this launch would
+                // also fail the launch and crash the app). It skips the rest of this block,
                 // including the first list fetch, and shows the network error instead of the list.
                 coroutineScope {
                     val catDeferred = async { ApiClient.apiService.getCategory() }

@@ -183,9 +183,9 @@ class PlayViewModel : ViewModel() {
     // 自动播放下一集
     fun playNextEpisode() {
         val s = _uiState.value
-        val sources = s.playSources.getOrNull(s.playingSourceIdx) ?: return
+        val currentSource = s.playSources.getOrNull(s.playingSourceIdx) ?: return
         // With 10 episodes the last index is 9. An empty list gives -1, so nothing plays.
-        if (s.playingEpIdx < sources.episodes.orEmpty().size - 1) {
+        if (s.playingEpIdx < currentSource.episodes.orEmpty().size - 1) {
             _uiState.update { it.copy(toast = "即将播放下一集") }
             changeEpisode(s.playingSourceIdx, s.playingEpIdx + 1)
         }
@@ -194,8 +194,8 @@ class PlayViewModel : ViewModel() {
     // 检查是否有下一集
     fun hasNext(): Boolean {
         val s = _uiState.value
-        val sources = s.playSources.getOrNull(s.playingSourceIdx) ?: return false
-        return s.playingEpIdx < sources.episodes.orEmpty().size - 1
+        val currentSource = s.playSources.getOrNull(s.playingSourceIdx) ?: return false
+        return s.playingEpIdx < currentSource.episodes.orEmpty().size - 1
     }
     // 检查是否有上一集
     fun hasPrev(): Boolean {
