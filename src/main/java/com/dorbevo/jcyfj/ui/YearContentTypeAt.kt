@@ -1,6 +1,6 @@
 package com.dorbevo.jcyfj.ui
 
-class FilterPanelItemContentType(
+class YearContentTypeAt(
   private val contentType: (Any) -> Any?,
   private val items: List<Any>,
 ) : (Int) -> Any? {
